@@ -1,0 +1,95 @@
+package com.jallania.mybabyballoongame;
+
+import android.app.ActivityManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.CompoundButton;
+import android.widget.Toast;
+import android.widget.ToggleButton;
+
+import com.jallania.widget.ImageButton;
+
+import common.BaseActivity;
+import common.SoundManager;
+
+public class MainActivity extends BaseActivity implements GameView.VibeCallback {
+	private GameView gameView;
+	private ToggleButton muteButton;
+
+	private SoundManager soundManager;
+	private boolean muted;
+	private ImageButton btReward;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		gameView = (GameView)findViewById(R.id.gameView);
+		gameView.setVibeCallback(this);
+		
+		soundManager = new SoundManager(this); 
+		muteButton = (ToggleButton)findViewById(R.id.btnMute);
+		muted = getBooleanPref("mute", false);
+		// The toggle shows sound on when checked, so its state is the inverse of the stored mute
+		// flag.
+		muteButton.setChecked(!muted);
+		soundManager.setMuted(muted);
+		// The listener is attached after setChecked, so restoring the saved state does not write
+		// the preference back.
+		muteButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				// Store the inverse so the "mute" preference keeps meaning muted, matching the
+				// read above.
+				putBooleanPref("mute", !isChecked);
+				muted = !isChecked;
+				soundManager.setMuted(muted);
+			}
+		});
+		
+		btReward = (ImageButton)findViewById(R.id.btnReward2);
+		appSupport.setRewardButton(btReward);
+		
+		appSupport.logEvent("state", "life", "onCreate");
+	}
+	
+	@Override
+	protected void onDestroy() {
+		gameView.release();
+
+		appSupport.logEvent("state", "life", "onDestroy");
+		super.onDestroy();
+	}	
+	
+	@Override
+	protected void onPause() {
+		gameView.pause();
+		soundManager.pause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		gameView.resume();
+		soundManager.resume();
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		// getLockTaskModeState needs API 23; devices from API 21 use isInLockTaskMode instead.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { 
+				if (activityManager.getLockTaskModeState() != ActivityManager.LOCK_TASK_MODE_NONE) {
+					showLockTaskEscapeMessage();
+				}
+			} else {
+				if (activityManager.isInLockTaskMode()) {
+					Toast.makeText(this, getString(R.string.locked), Toast.LENGTH_SHORT).show();
+				}
+			}
+	    }		
+	}
+}
