@@ -38,6 +38,7 @@ public class Balloon {
 	private SoundPool soundPool;
 	private int touchSound;
 	private Vibrator vibe;
+	GameView.VibeCallback vibeCallback;
 	/**
 	 * Read before setMax, so the activity must load ballonBitmaps before any Balloon is built.
 	 */
@@ -117,7 +118,9 @@ public class Balloon {
 			} catch (Exception e) {
 			}
 			bmp = MybabyballoongameActivity.effect;
-			if(isVibe) {
+			if(vibeCallback != null) {
+				vibeCallback.onVibe();
+			} else if(isVibe) {
 				vibe.vibrate(100);
 			}
 			// Half of all hits launch a character effect.

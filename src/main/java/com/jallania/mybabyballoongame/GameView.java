@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Vibrator;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -50,9 +51,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	public static int[] effectSounds; //0,1 ~ 8,9
 	
 	private Vibrator vibe;
+	private boolean hasSurface = false;
+
+	/**
+	 * Told of each pop instead of the balloon's own buzz, once set.
+	 */
+	public interface VibeCallback {
+		void onVibe();
+	}
 
 	public GameView(Context context) {
-		super(context);
+		this(context, null);
+	}
+
+	public GameView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		getHolder().addCallback(this);
 		CVThread = new CustomViewThread(getHolder());
 		vibe = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -142,8 +155,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		rectGap = (int) (rectTotalSize*0.2);
 	}
 
-	@Override
-	public void surfaceCreated(SurfaceHolder holder) {
+	public void setVibeCallback(VibeCallback callback) {
+		for (int i = 0; i < balloonTotal; i++) {
+			balloons.get(i).vibeCallback = callback;
+		}
+	}
+
+	/**
+	 * Starts drawing and spawning again, only while a surface exists.
+	 */
+	public void resume() {
+		if (!hasSurface)
+			return;
 		// A Thread can only be started once, so a finished one is replaced.
 		if (!CVThread.isAlive()) {
 			CVThread = new CustomViewThread(getHolder());
@@ -156,6 +179,41 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		timer = new Timer();
 		timer.scheduleAtFixedRate(new Task(), new Date(), 700);
+	}
+
+	/**
+	 * Stops drawing and spawning until resume.
+	 */
+	public void pause() {
+		boolean retry = true;
+		CVThread.setRunning(false);
+		// Waits for the drawing thread to end before the pool it plays into is released.
+		while (retry) {
+			try {
+				CVThread.join();
+				retry = false;
+			} catch (InterruptedException e) {
+				// try again shutting down the thread
+			}
+		}
+		if (timer instanceof Timer) {
+			timer.cancel();
+			timer = null;
+		}
+	}
+
+	/**
+	 * Stops for good and lets go of the callback; the sounds go with the surface.
+	 */
+	public void release() {
+		pause();
+		setVibeCallback(null);
+	}
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		hasSurface = true;
+		resume();
 
 		// Rebuilt on every surfaceCreated and handed to all balloons, because surfaceDestroyed
 		// releases it.
@@ -181,21 +239,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		boolean retry = true;
-		CVThread.setRunning(false);
-		// Waits for the drawing thread to end before the pool it plays into is released.
-		while (retry) {
-			try {
-				CVThread.join();
-				retry = false;
-			} catch (InterruptedException e) {
-				// try again shutting down the thread
-			}
-		}
-		if (timer instanceof Timer) {
-			timer.cancel();
-			timer = null;
-		}
+		hasSurface = false;
+		pause();
 		
 		soundPool.release();
 		soundPool = null;

@@ -7,16 +7,14 @@ import android.widget.CompoundButton;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.jallania.utility.BGManager;
 import com.jallania.widget.ImageButton;
 
-import common.BaseActivity;
-import common.SoundManager;
-
-public class MainActivity extends BaseActivity implements GameView.VibeCallback {
+public class MainActivity extends com.jallania.utility.ActivityManager implements GameView.VibeCallback {
 	private GameView gameView;
 	private ToggleButton muteButton;
 
-	private SoundManager soundManager;
+	private BGManager soundManager;
 	private boolean muted;
 	private ImageButton btReward;
 	
@@ -27,13 +25,13 @@ public class MainActivity extends BaseActivity implements GameView.VibeCallback 
 		gameView = (GameView)findViewById(R.id.gameView);
 		gameView.setVibeCallback(this);
 		
-		soundManager = new SoundManager(this); 
+		soundManager = new BGManager(this); 
 		muteButton = (ToggleButton)findViewById(R.id.btnMute);
-		muted = getBooleanPref("mute", false);
+		muted = getPreferences("mute", false);
 		// The toggle shows sound on when checked, so its state is the inverse of the stored mute
 		// flag.
 		muteButton.setChecked(!muted);
-		soundManager.setMuted(muted);
+		soundManager.onMute(muted);
 		// The listener is attached after setChecked, so restoring the saved state does not write
 		// the preference back.
 		muteButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -42,30 +40,30 @@ public class MainActivity extends BaseActivity implements GameView.VibeCallback 
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Store the inverse so the "mute" preference keeps meaning muted, matching the
 				// read above.
-				putBooleanPref("mute", !isChecked);
+				setPreferences("mute", !isChecked);
 				muted = !isChecked;
-				soundManager.setMuted(muted);
+				soundManager.onMute(muted);
 			}
 		});
 		
 		btReward = (ImageButton)findViewById(R.id.btnReward2);
-		appSupport.setRewardButton(btReward);
+		serviceManager.setRewardButton(btReward);
 		
-		appSupport.logEvent("state", "life", "onCreate");
+		serviceManager.logEvent("state", "life", "onCreate");
 	}
 	
 	@Override
 	protected void onDestroy() {
 		gameView.release();
 
-		appSupport.logEvent("state", "life", "onDestroy");
+		serviceManager.logEvent("state", "life", "onDestroy");
 		super.onDestroy();
 	}	
 	
 	@Override
 	protected void onPause() {
 		gameView.pause();
-		soundManager.pause();
+		soundManager.onPause();
 		super.onPause();
 	}
 
@@ -73,7 +71,7 @@ public class MainActivity extends BaseActivity implements GameView.VibeCallback 
 	protected void onResume() {
 		super.onResume();
 		gameView.resume();
-		soundManager.resume();
+		soundManager.onResume();
 	}
 
 	@Override
@@ -82,11 +80,11 @@ public class MainActivity extends BaseActivity implements GameView.VibeCallback 
 		// getLockTaskModeState needs API 23; devices from API 21 use isInLockTaskMode instead.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { 
-				if (activityManager.getLockTaskModeState() != ActivityManager.LOCK_TASK_MODE_NONE) {
+				if (manager.getLockTaskModeState() != ActivityManager.LOCK_TASK_MODE_NONE) {
 					showLockTaskEscapeMessage();
 				}
 			} else {
-				if (activityManager.isInLockTaskMode()) {
+				if (manager.isInLockTaskMode()) {
 					Toast.makeText(this, getString(R.string.locked), Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -87,7 +87,7 @@ public class ActivityManager extends Activity {
         btnExit = (SlideExitButton) findViewById(R.id.btnExit);
         btnLock = (ImageButton) findViewById(R.id.btnLock);
 
-        btnExit.set(this, (RelativeLayout) findViewById(R.id.exitBg), (ImageView) findViewById(R.id.arraw));
+        btnExit.attachViews(this, (RelativeLayout) findViewById(R.id.exitBg), (ImageView) findViewById(R.id.arraw));
         // Lock task needs API 21; on older versions the button is hidden and given zero width so
         // it takes no room in the layout.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -205,6 +205,13 @@ public class ActivityManager extends Activity {
             } catch (Exception e) {
             }
         }
+    }
+
+    /**
+     * Tells the user that the screen is locked to this app.
+     */
+    public void showLockTaskEscapeMessage() {
+        Toast.makeText(this, getString(R.string.locked), Toast.LENGTH_SHORT).show();
     }
 
     public void exit() {

@@ -7,10 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 
 import com.jallania.mybabyballoongame.R;
-
-import o1.ToggleButtonAttrs;
-
-import p1.BitmapLoader;
+import com.jallania.utility.AssetLoader;
 
 public class ImageButton extends android.widget.ImageButton {
 	public ImageButton(Context context, AttributeSet attrs) {
@@ -29,10 +26,10 @@ public class ImageButton extends android.widget.ImageButton {
 		
 		TypedArray array = null;
 		try {
-			array = getContext().obtainStyledAttributes(attrs, ToggleButtonAttrs.ATTRS);
+			array = getContext().obtainStyledAttributes(attrs, R.styleable.ToggleButtonAttrs);
 			// Index 2 names the bitmap; indices 0 and 1 give width and height, each defaulting to
 			// button_s_size.
-			Bitmap bitmap = BitmapLoader.loadBitmap(array.getString(2), array.getDimensionPixelSize(0, getResources().getDimensionPixelSize(R.dimen.button_s_size)), array.getDimensionPixelSize(1, getResources().getDimensionPixelSize(R.dimen.button_s_size)));
+			Bitmap bitmap = AssetLoader.getResourceToBitmap(array.getString(2), array.getDimensionPixelSize(0, getResources().getDimensionPixelSize(R.dimen.button_s_size)), array.getDimensionPixelSize(1, getResources().getDimensionPixelSize(R.dimen.button_s_size)));
 			setBackgroundDrawable(new BitmapDrawable(bitmap));
 		} catch (Exception e) {
 			

@@ -7,10 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ToggleButton;
 
 import com.jallania.mybabyballoongame.R;
-
-import styleable.ToggleButtonAttrs;
-
-import common.BitmapLoader;
+import com.jallania.utility.AssetLoader;
 
 public class ImageToggleButten extends ToggleButton {
 	public final String tag = "ImageToggleButten";
@@ -28,16 +25,16 @@ public class ImageToggleButten extends ToggleButton {
 		
 		TypedArray a = null;
     	try {
-    		a = getContext().obtainStyledAttributes(attrs, ToggleButtonAttrs.styleable);
-    		// Indices follow ToggleButtonAttrs.styleable: 0 width, 1 height, 2 off image, 3 on
+    		a = getContext().obtainStyledAttributes(attrs, R.styleable.ToggleButtonAttrs);
+    		// Indices follow R.styleable.ToggleButtonAttrs: 0 width, 1 height, 2 off image, 3 on
     		// image. Both sizes default to button_m_size.
     		int width = a.getDimensionPixelSize(0, getResources().getDimensionPixelSize(R.dimen.button_m_size));
     		int height = a.getDimensionPixelSize(1, getResources().getDimensionPixelSize(R.dimen.button_m_size));
     		
-    		mOffDrawable = new BitmapDrawable(BitmapLoader.loadScaled(
+    		mOffDrawable = new BitmapDrawable(AssetLoader.getResourceToBitmap(
     				a.getString(2), 
     				width, height));
-    		mOnDrawable = new BitmapDrawable(BitmapLoader.loadScaled(
+    		mOnDrawable = new BitmapDrawable(AssetLoader.getResourceToBitmap(
     				a.getString(3), 
     				width, height));
     		

@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.jallania.mybabyballoongame.R;
-
-import common.BaseActivity;
+import com.jallania.utility.ActivityManager;
 
 public class SlideExitButton extends com.jallania.widget.ImageButton{
 	private Animation fadeAnimation;
@@ -20,7 +19,7 @@ public class SlideExitButton extends com.jallania.widget.ImageButton{
 	private ExitAnimationListener exitListener;
 	private int startX;
 	private int touchOffset;
-	private BaseActivity activity;
+	private ActivityManager activity;
 	private ImageView arrowView;
 	private RelativeLayout container;
 		
@@ -33,7 +32,7 @@ public class SlideExitButton extends com.jallania.widget.ImageButton{
 	 * @param bottomLayout 드래그 중에 표시되는 레이아웃
 	 * @param arrowImage 종료 방향을 안내하는 화살표 이미지
 	 */
-	public void attachViews(BaseActivity _activity, RelativeLayout bottomLayout, ImageView arrowImage) {
+	public void attachViews(ActivityManager _activity, RelativeLayout bottomLayout, ImageView arrowImage) {
 		activity = _activity;
 		container = bottomLayout;
 		arrowView = arrowImage;
@@ -84,7 +83,7 @@ public class SlideExitButton extends com.jallania.widget.ImageButton{
 					// Reaching the left edge leaves lock task mode, then exits.
 					if (this.getLeft() <= 0) {
 						activity.stopLockTask();
-						activity.exitApp();
+						activity.exit();
 					}
 				}
 			break;

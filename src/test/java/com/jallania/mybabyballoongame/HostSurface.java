@@ -1,5 +1,7 @@
 package com.jallania.mybabyballoongame;
 
+import static org.junit.Assert.assertTrue;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -15,6 +17,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -30,6 +33,17 @@ public class HostSurface extends ShadowSurfaceView {
 	@Implementation
 	protected SurfaceHolder getHolder() {
 		return holder;
+	}
+
+	public interface Condition {
+		boolean met();
+	}
+
+	/** Waits up to ten seconds for the condition, then asserts it. */
+	public static void waitFor(Condition condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.met(); i++)
+			Thread.sleep(20);
+		assertTrue(condition.met());
 	}
 
 	public static Holder of(SurfaceView view) {
@@ -78,6 +92,8 @@ public class HostSurface extends ShadowSurfaceView {
 		private Bitmap surface;
 		private long due;
 		private volatile List<Shown> shown = Collections.emptyList();
+		/** How often a canvas was asked for: a drawing thread runs. */
+		public volatile int locks;
 
 		/** Creates the surface and tells the callbacks, as the window manager does. */
 		public void create(int width, int height) {
@@ -89,7 +105,10 @@ public class HostSurface extends ShadowSurfaceView {
 			state = READY;
 		}
 
+		/** Takes a created surface away and tells the callbacks. */
 		public void destroy() {
+			if (state != READY)
+				return;
 			state = DESTROYED;
 			for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(getCallbacks()))
 				callback.surfaceDestroyed(this);
@@ -100,12 +119,33 @@ public class HostSurface extends ShadowSurfaceView {
 			return shown;
 		}
 
+		/** Waits until a balloon stands wholly on the surface. */
+		public Shown balloon() throws InterruptedException {
+			for (int i = 0; i < 1000; i++) {
+				for (Shown shown : shown)
+					if (Arrays.asList(MybabyballoongameActivity.ballonBitmaps).contains(shown.bitmap) && shown.y > 0
+							&& shown.y + shown.bitmap.getHeight() < surface.getHeight() - 10)
+						return shown;
+				Thread.sleep(20);
+			}
+			throw new AssertionError("no balloon rose");
+		}
+
+		/** Whether the last frame showed a popped balloon's burst. */
+		public boolean showsBurst() {
+			for (Shown shown : shown)
+				if (shown.bitmap == MybabyballoongameActivity.effect)
+					return true;
+			return false;
+		}
+
 		public synchronized Bitmap copy() {
 			return surface.copy(Bitmap.Config.ARGB_8888, false);
 		}
 
 		@Override
 		public Canvas lockCanvas(Rect dirty) {
+			locks++;
 			try {
 				long wait = due - System.nanoTime() / 1000000;
 				if (wait > 0)

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -96,17 +95,17 @@ public class MybabyballoongameActivityTest {
 		HostSurface.Holder surface = HostSurface.of(game);
 		surface.create(game.getWidth(), game.getHeight());
 		try {
-			HostSurface.Shown first = waitForBalloon(surface, game);
+			HostSurface.Shown first = surface.balloon();
 			long t = SystemClock.uptimeMillis();
 			game.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.x + 48, first.y + 60, 0));
 			Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 			assertEquals(100, shadowOf(vibrator).getMilliseconds());
 			SoundPool pool = ReflectionHelpers.getField(game, "soundPool");
 			assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.touch));
-			waitFor(() -> showsBurst(surface));
-			waitFor(() -> !showsBurst(surface));
+			HostSurface.waitFor(() -> surface.showsBurst());
+			HostSurface.waitFor(() -> !surface.showsBurst());
 
-			HostSurface.Shown second = waitForBalloon(surface, game);
+			HostSurface.Shown second = surface.balloon();
 			shadowOf(pool).clearPlayed();
 			MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
 			ids[1].id = 1;
@@ -115,39 +114,10 @@ public class MybabyballoongameActivityTest {
 			at[1].y = second.y + 60;
 			game.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 			assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.touch));
-			waitFor(() -> showsBurst(surface));
+			HostSurface.waitFor(() -> surface.showsBurst());
 		} finally {
 			surface.destroy();
 		}
-	}
-
-	interface Condition {
-		boolean met();
-	}
-
-	private static void waitFor(Condition condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.met(); i++)
-			Thread.sleep(20);
-		assertTrue(condition.met());
-	}
-
-	private static boolean showsBurst(HostSurface.Holder surface) {
-		for (HostSurface.Shown shown : surface.shown())
-			if (shown.bitmap == MybabyballoongameActivity.effect)
-				return true;
-		return false;
-	}
-
-	/** Waits until a balloon stands wholly on the screen. */
-	private static HostSurface.Shown waitForBalloon(HostSurface.Holder surface, View game) throws InterruptedException {
-		for (int i = 0; i < 1000; i++) {
-			for (HostSurface.Shown shown : surface.shown())
-				if (Arrays.asList(MybabyballoongameActivity.ballonBitmaps).contains(shown.bitmap) && shown.y > 0
-						&& shown.y + shown.bitmap.getHeight() < game.getHeight() - 10)
-					return shown;
-			Thread.sleep(20);
-		}
-		throw new AssertionError("no balloon rose");
 	}
 
 	@Test

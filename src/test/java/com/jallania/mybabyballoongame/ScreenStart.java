@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Starts a screen as Android would, with Robolectric as its host, lets it run for a few seconds and
  * writes what it shows to a PNG (-Dshot=FILE, default target/SCREEN.png). Not a test: surefire
- * runs it only when named, e.g. mvn test -Dtest=ScreenStart#screen1.
+ * runs it only when named, e.g. mvn test -Dtest=ScreenStart#screen1 (or #screen2).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class)
@@ -34,6 +34,11 @@ public class ScreenStart {
 	@Test
 	public void screen1() throws Exception {
 		show(MybabyballoongameActivity.class, "screen1");
+	}
+
+	@Test
+	public void screen2() throws Exception {
+		show(MainActivity.class, "screen2");
 	}
 
 	/** Starts the activity, gives its GameView a surface and runs it for seconds, then shoots it. */
