@@ -3,7 +3,6 @@ package com.jallania.mybabyballoongame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,7 +155,6 @@ public class MybabyballoongameActivityTest {
 		Thread.sleep(1600);
 		activity.onBackPressed();
 		assertFalse(activity.isFinishing());
-		Thread.sleep(1000);
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 	}
