@@ -108,7 +108,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	class CustomViewThread extends Thread {
 		private SurfaceHolder surfaceholder;
-		private boolean running = false;
+		private volatile boolean running = false;
 
 		public CustomViewThread(SurfaceHolder sh) {
 			surfaceholder = sh;

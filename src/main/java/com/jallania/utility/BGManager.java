@@ -35,13 +35,14 @@ public class BGManager implements AudioManager.OnAudioFocusChangeListener {
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        // Focus gain starts playback and focus loss stops it; other focus changes are ignored.
+        // Focus gain starts playback unless muted and focus loss stops it; other focus changes are
+        // ignored.
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
-                onStart();
+                onResume();
                 break;
             case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
-                onStart();
+                onResume();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
@@ -70,9 +71,10 @@ public class BGManager implements AudioManager.OnAudioFocusChangeListener {
                 e.printStackTrace();
                 interrupted = true;
             }
-            // Blocks for good once the join was interrupted
-            while (interrupted) {
-            }
+            // An interrupted join hands the interrupt back to the caller; the thread still ends, as
+            // its run flag is cleared.
+            if (interrupted)
+                Thread.currentThread().interrupt();
         }
     }
 
@@ -98,7 +100,7 @@ public class BGManager implements AudioManager.OnAudioFocusChangeListener {
 
     class SoundThread extends Thread {
         private AudioTrack audioTrack = null;
-        private boolean isRun = true;
+        private volatile boolean isRun = true;
         private byte[] buffer;
 
         public SoundThread() {
@@ -120,11 +122,12 @@ public class BGManager implements AudioManager.OnAudioFocusChangeListener {
 
         @Override
         public void run() {
-            // Spins until the track is initialized, or releases it and exits if the run flag is
-            // cleared first.
+            // Spins until the track is initialized, or releases it (if one was made) and exits if
+            // the run flag is cleared first.
             while (true) {
                 if (!isRun) {
-                    audioTrack.release();
+                    if (audioTrack != null)
+                        audioTrack.release();
                     return;
                 }
                 if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED)
@@ -151,7 +154,8 @@ public class BGManager implements AudioManager.OnAudioFocusChangeListener {
                     size = in.read(buffer);
                     if (size == -1)
                         in.reset();
-                    audioTrack.write(buffer, 0, size);
+                    else
+                        audioTrack.write(buffer, 0, size);
                 } catch (Exception e) {
                 }
             }

@@ -37,6 +37,7 @@ public class ImageToggleButten extends ToggleButton {
     		mOnDrawable = new BitmapDrawable(AssetLoader.getResourceToBitmap(
     				a.getString(3), 
     				width, height));
+    		updateBackground();
     		
     	} catch (Exception e) {
     		

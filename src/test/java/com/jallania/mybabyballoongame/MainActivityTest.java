@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -137,6 +140,9 @@ public class MainActivityTest {
 		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertFalse(((ToggleButton) next.findViewById(R.id.btnVibe)).isChecked());
 		next.onPause();
+		// Shows its image as inflated, before any code sets it.
+		View fresh = LayoutInflater.from(activity).inflate(R.layout.activity_main, null);
+		assertTrue(fresh.findViewById(R.id.btnVibe).getBackground() instanceof BitmapDrawable);
 	}
 
 	@Test
@@ -239,5 +245,39 @@ public class MainActivityTest {
 		sound.onPause();
 		assertSame(sound, shadowOf(audio).getLastAbandonedAudioFocusListener());
 		assertNull(ReflectionHelpers.getField(sound, "soundThread"));
+		// Muted, a gain after a passing loss keeps it silent.
+		sound.onMute(true);
+		sound.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		sound.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		assertNull(ReflectionHelpers.getField(sound, "soundThread"));
+	}
+
+	@Test
+	public void anInterruptedStopReturnsAndATrackThatCanNotBeMadeIsToldAndEndsQuietly() throws Exception {
+		BGManager sound = ReflectionHelpers.getField(activity, "soundManager");
+		Thread stopper = new Thread(() -> {
+			Thread.currentThread().interrupt();
+			sound.onStop();
+		});
+		stopper.setDaemon(true);
+		stopper.start();
+		stopper.join(2000);
+		assertFalse(stopper.isAlive());
+
+		Throwable[] thrown = {null};
+		Thread.UncaughtExceptionHandler given = Thread.getDefaultUncaughtExceptionHandler();
+		int minBuffer = ReflectionHelpers.getStaticField(ShadowAudioTrack.class, "minBufferSize");
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+		try {
+			ShadowAudioTrack.setMinBufferSize(1);
+			BGManager broken = new BGManager(activity);
+			broken.onMute(false);
+			assertEquals(activity.getString(R.string.err_sound_make), ShadowToast.getTextOfLatestToast());
+			broken.onStop();
+			assertNull(thrown[0]);
+		} finally {
+			ShadowAudioTrack.setMinBufferSize(minBuffer);
+			Thread.setDefaultUncaughtExceptionHandler(given);
+		}
 	}
 }
