@@ -298,13 +298,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         //여러개 터치 처리..
         switch ( action & MotionEvent.ACTION_MASK)
         {
-            // The pointer index of this action sits in the bits above the low byte, hence action
-            // >> 8.
+            // The pointer index of this action sits in the bits above the low byte, hence the
+            // shift.
             case MotionEvent.ACTION_POINTER_DOWN:
                 {
                     //n번째의 터치가 일어났음.
                     //터치된 포인터의 인덱스 얻기
-                    int actionIndex = action >> 8;
+                    int actionIndex = action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     event.findPointerIndex(actionIndex);
                     for(int i=balloonTotal-1;i>-1;i--) {
                     	if(balloons.get(i).hitTestPoint(event.getX(actionIndex), event.getY(actionIndex)))

@@ -193,7 +193,7 @@ public class MybabyballoongameActivity extends Activity implements
 		rlp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		rlp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-		preferences = getSharedPreferences(getPackageName(), 0);
+		preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
 		// Defaults to on. The static flag is read by every Balloon on each hit.
 		Balloon.isVibe = preferences.getBoolean("vibe", true);

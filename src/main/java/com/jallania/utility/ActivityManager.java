@@ -39,7 +39,8 @@ public class ActivityManager extends Activity {
     public ActivityManager() {
         // The same visibility flags are reapplied on window focus and whenever the system bars
         // reappear.
-        flags = 5894;
+        flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
     }
 
     @Override
@@ -63,7 +64,7 @@ public class ActivityManager extends Activity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().getDecorView().setSystemUiVisibility(flags);
 
                 final View decorView = getWindow().getDecorView();
@@ -73,8 +74,7 @@ public class ActivityManager extends Activity {
                             public void onSystemUiVisibilityChange(int visibility) {
                                 // Hide the system bars again whenever they become visible
                                 if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                                    int uiOptions = flags;
-                                    decorView.setSystemUiVisibility(uiOptions);
+                                    decorView.setSystemUiVisibility(flags);
                                 }
                             }
                         });
@@ -90,7 +90,7 @@ public class ActivityManager extends Activity {
         btnExit.attachViews(this, (RelativeLayout) findViewById(R.id.exitBg), (ImageView) findViewById(R.id.arraw));
         // Lock task needs API 21; on older versions the button is hidden and given zero width so
         // it takes no room in the layout.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             btnLock.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -130,7 +130,7 @@ public class ActivityManager extends Activity {
         super.onWindowFocusChanged(hasFocus);
 
         try {
-            if (Build.VERSION.SDK_INT >= 19 && hasFocus)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus)
                 getWindow().getDecorView().setSystemUiVisibility(flags);
         } catch (Exception e) {
             GoogleServiceManager.sendExcption(e);
@@ -169,12 +169,12 @@ public class ActivityManager extends Activity {
 
     @Override
     public void startLockTask() {
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return;
 
         // API 23 and later query the lock state; API 21–22 use isInLockTaskMode. When already
         // locked, a message is shown instead of starting again.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (manager.getLockTaskModeState() == android.app.ActivityManager.LOCK_TASK_MODE_NONE) {
                 try {
                     super.startLockTask();
@@ -199,7 +199,7 @@ public class ActivityManager extends Activity {
 
     @Override
     public void stopLockTask() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 super.stopLockTask();
             } catch (Exception e) {

@@ -27,9 +27,8 @@ public class ImageButton extends android.widget.ImageButton {
 		TypedArray array = null;
 		try {
 			array = getContext().obtainStyledAttributes(attrs, R.styleable.ToggleButtonAttrs);
-			// Index 2 names the bitmap; indices 0 and 1 give width and height, each defaulting to
-			// button_s_size.
-			Bitmap bitmap = AssetLoader.getResourceToBitmap(array.getString(2), array.getDimensionPixelSize(0, getResources().getDimensionPixelSize(R.dimen.button_s_size)), array.getDimensionPixelSize(1, getResources().getDimensionPixelSize(R.dimen.button_s_size)));
+			// The image attribute names the bitmap; width and height each default to button_s_size.
+			Bitmap bitmap = AssetLoader.getResourceToBitmap(array.getString(R.styleable.ToggleButtonAttrs_image), array.getDimensionPixelSize(R.styleable.ToggleButtonAttrs_imageWidth, getResources().getDimensionPixelSize(R.dimen.button_s_size)), array.getDimensionPixelSize(R.styleable.ToggleButtonAttrs_imageHeight, getResources().getDimensionPixelSize(R.dimen.button_s_size)));
 			setBackgroundDrawable(new BitmapDrawable(bitmap));
 		} catch (Exception e) {
 			

@@ -26,16 +26,16 @@ public class ImageToggleButten extends ToggleButton {
 		TypedArray a = null;
     	try {
     		a = getContext().obtainStyledAttributes(attrs, R.styleable.ToggleButtonAttrs);
-    		// Indices follow R.styleable.ToggleButtonAttrs: 0 width, 1 height, 2 off image, 3 on
-    		// image. Both sizes default to button_m_size.
-    		int width = a.getDimensionPixelSize(0, getResources().getDimensionPixelSize(R.dimen.button_m_size));
-    		int height = a.getDimensionPixelSize(1, getResources().getDimensionPixelSize(R.dimen.button_m_size));
+    		// The image attribute names the off image, imageOn the on image. Both sizes default to
+    		// button_m_size.
+    		int width = a.getDimensionPixelSize(R.styleable.ToggleButtonAttrs_imageWidth, getResources().getDimensionPixelSize(R.dimen.button_m_size));
+    		int height = a.getDimensionPixelSize(R.styleable.ToggleButtonAttrs_imageHeight, getResources().getDimensionPixelSize(R.dimen.button_m_size));
     		
     		mOffDrawable = new BitmapDrawable(AssetLoader.getResourceToBitmap(
-    				a.getString(2), 
+    				a.getString(R.styleable.ToggleButtonAttrs_image), 
     				width, height));
     		mOnDrawable = new BitmapDrawable(AssetLoader.getResourceToBitmap(
-    				a.getString(3), 
+    				a.getString(R.styleable.ToggleButtonAttrs_imageOn), 
     				width, height));
     		updateBackground();
     		
