@@ -22,11 +22,11 @@ public class MainActivity extends com.jallania.utility.ActivityManager implement
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		gameView = (GameView)findViewById(R.id.gameView);
+		gameView = findViewById(R.id.gameView);
 		gameView.setVibeCallback(this);
 		
 		soundManager = new BGManager(this); 
-		muteButton = (ToggleButton)findViewById(R.id.btnMute);
+		muteButton = findViewById(R.id.btnMute);
 		muted = getPreferences("mute", false);
 		// The toggle shows sound on when checked, so its state is the inverse of the stored mute
 		// flag.
@@ -46,7 +46,7 @@ public class MainActivity extends com.jallania.utility.ActivityManager implement
 			}
 		});
 		
-		btReward = (ImageButton)findViewById(R.id.btnReward2);
+		btReward = findViewById(R.id.btnReward2);
 		serviceManager.setRewardButton(btReward);
 		
 		serviceManager.logEvent("state", "life", "onCreate");

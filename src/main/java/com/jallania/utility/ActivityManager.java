@@ -10,8 +10,6 @@ import android.os.Vibrator;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
@@ -83,11 +81,11 @@ public class ActivityManager extends Activity {
             GoogleServiceManager.sendExcption(ex);
         }
 
-        btnVibe = (ToggleButton) findViewById(R.id.btnVibe);
-        btnExit = (SlideExitButton) findViewById(R.id.btnExit);
-        btnLock = (ImageButton) findViewById(R.id.btnLock);
+        btnVibe = findViewById(R.id.btnVibe);
+        btnExit = findViewById(R.id.btnExit);
+        btnLock = findViewById(R.id.btnLock);
 
-        btnExit.attachViews(this, (RelativeLayout) findViewById(R.id.exitBg), (ImageView) findViewById(R.id.arraw));
+        btnExit.attachViews(this, findViewById(R.id.exitBg), findViewById(R.id.arraw));
         // Lock task needs API 21; on older versions the button is hidden and given zero width so
         // it takes no room in the layout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -2,7 +2,6 @@ package com.jallania.utility;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -31,7 +30,7 @@ public class GoogleServiceManager {
 	public GoogleServiceManager(Activity activity) {
 		this.activity = activity;
 		TrackerManager.init(activity);
-		adManager = new AdManager(activity, (FrameLayout) activity.findViewById(R.id.banner));
+		adManager = new AdManager(activity, activity.findViewById(R.id.banner));
 	}
 
 	public static void sendExcption(Exception e) {
