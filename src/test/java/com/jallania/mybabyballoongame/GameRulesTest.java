@@ -26,7 +26,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules that screen 1's jobs rest on: balloons, their pop and effect, the background, decode. */
+/** The rules that screen 1 rests on: balloons, their pop and effect, the background, decode. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest {
 	private MybabyballoongameActivity activity;

@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** Screen 2 as Android starts it: one test a job of PLAN.md (8 to 15), then the rules they rest on. */
+/** Screen 2 as Android starts it: one test for each thing it does, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class)
 public class MainActivityTest {

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Screen 1 as Android starts it: one test a job of PLAN.md (1 to 7). */
+/** Screen 1 as Android starts it: one test for each thing it does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostSurface.class)
 public class MybabyballoongameActivityTest {
