@@ -158,7 +158,7 @@ public class MybabyballoongameActivity extends Activity implements
 		}
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mediaPlayer) {
 				mploop.start();
 				mp.release();
 				mp = null;
@@ -293,26 +293,26 @@ public class MybabyballoongameActivity extends Activity implements
 	}
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, ErrorCode errorCode) {
 		localyticsSession.tagEvent("Failed admob");
 		// INVISIBLE keeps the ad's space in the layout, unlike GONE.
 		adView.setVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 		localyticsSession.tagEvent("Receive admob");
 		adView.setVisibility(View.VISIBLE);
 	}
