@@ -83,14 +83,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	class Task extends TimerTask {
 		public void run() {
-			Balloon me;
+			Balloon balloon;
 			// Spawns one free balloon per tick. balloonIndex moves only past busy slots, so the
 			// next search starts at the slot just filled. With all 15 active, it polls every 500
 			// ms and holds up the timer until one frees.
 			while(true) {
-				me = balloons.get(balloonIndex);
-				if(!me.isActive()) {
-					me.setActive();
+				balloon = balloons.get(balloonIndex);
+				if(!balloon.isActive()) {
+					balloon.setActive();
 					break;
 				} else {
 					if(++balloonIndex>=balloonTotal) {
@@ -256,15 +256,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				canvas.drawRect(rectGap + i, rectGap + j, rectSize + i, rectSize + j, paint);
 			}
 		}
-		Balloon me;
+		Balloon balloon;
 		// Higher indices are drawn on top, and onTouchEvent scans from the top down.
 		for (int i = 0; i < balloonTotal; i++) {
-			me = balloons.get(i);
+			balloon = balloons.get(i);
 			// getBitmap and getMatrix both advance the balloon, so each must run exactly once per
 			// frame.
-			if(me.isActive())
-				canvas.drawBitmap(me.getBitmap(), me.getMatrix(), null);
-			me.drawEffect(canvas);
+			if(balloon.isActive())
+				canvas.drawBitmap(balloon.getBitmap(), balloon.getMatrix(), null);
+			balloon.drawEffect(canvas);
 		}
 		super.onDraw(canvas);
 	}
